@@ -6,12 +6,15 @@ import android.content.Intent;
 import com.quicksdk.utility.AppConfig;
 
 /**
- * Stand-in for QuickSDK's Sdk: init keeps the key and code for AppConfig and answers success, exit
- * answers success, and the lifecycle calls are only logged.
+ * Stand-in for QuickSDK's Sdk: init keeps the key and code for AppConfig and answers success, unless
+ * a test sets {@link #initPending}; exit answers success, and the lifecycle calls are only logged.
  */
 public class Sdk {
 
     private static final Sdk INSTANCE = new Sdk();
+
+    /** Init gets no answer, as while the SDK is still at work; only a test sets it. */
+    public boolean initPending;
 
     public static Sdk getInstance() {
         return INSTANCE;
@@ -21,7 +24,9 @@ public class Sdk {
         QuickSDK.log("init");
         AppConfig.getInstance().productKey = productKey;
         AppConfig.getInstance().productCode = productCode;
-        QuickSDK.getInstance().initNotifier.onSuccess();
+        if (!initPending) {
+            QuickSDK.getInstance().initNotifier.onSuccess();
+        }
     }
 
     public void exit(Activity activity) {
