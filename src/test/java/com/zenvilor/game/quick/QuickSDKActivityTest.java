@@ -58,8 +58,9 @@ public class QuickSDKActivityTest {
     private static List<String> reported(Runnable action) {
         int before = ShadowLog.getLogsForTag("ScriptEngine").size();
         action.run();
+        List<JSONObject> messages = messages();
         List<String> reports = new ArrayList<>();
-        for (JSONObject message : messages().subList(before, messages().size())) {
+        for (JSONObject message : messages.subList(before, messages.size())) {
             reports.add(message.has("event") ? "event " + message.optString("event")
                     : message.optString("type") + " " + message.optInt("code") + " " + message.optString("msg"));
         }
