@@ -137,7 +137,10 @@ public class QuickSDKActivity extends AppActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result decides. Granted repeats notifier setup and init; denied exits the
-        // process.
+        // process. A cancelled request has no results and changes nothing.
+        if(grantResults.length == 0) {
+            return;
+        }
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setSdkNotifiers();
             Sdk.getInstance().init(this, "YOUR_PRODUCT_KEY", "YOUR_PRODUCT_CODE");
@@ -149,6 +152,8 @@ public class QuickSDKActivity extends AppActivity {
 
     private void setSdkNotifiers() {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
+            private int retries = 0;
+
             @Override
             public void onSuccess() {
                 // Success is not reported to the script here; a later "init" script event reports
@@ -163,8 +168,11 @@ public class QuickSDKActivity extends AppActivity {
                 Log.e("QuickSDKActivity", "初始化失败:" + message + ",trace:" + trace);
                 sdkInitialized = false;
 
-                // Each failure starts another init at once, with no limit on attempts.
-                Sdk.getInstance().init(instance, "YOUR_PRODUCT_KEY", "YOUR_PRODUCT_CODE");
+                // The first three failures each start another init at once; after them the script's
+                // "init" event starts it again.
+                if (retries++ < 3) {
+                    Sdk.getInstance().init(instance, "YOUR_PRODUCT_KEY", "YOUR_PRODUCT_CODE");
+                }
             }
         }).setLoginNotifier(new LoginNotifier() {
             @Override

@@ -102,6 +102,7 @@ public class QuickSDKActivityTest {
         controller.pause().stop().restart().resume();
         controller.get().onActivityResult(7, -1, null);
         controller.get().onRequestPermissionsResult(1, new String[]{"p"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.get().onRequestPermissionsResult(1, new String[0], new int[0]);
         controller.pause().stop().destroy();
         assertEquals(asList("onCreate", "init", "onStart", "onResume", "onPause", "onStop", "onRestart",
                 "onStart", "onResume", "onActivityResult 7 -1", "init", "onPause", "onStop", "onDestroy"), sdkCalls());
@@ -112,9 +113,11 @@ public class QuickSDKActivityTest {
         assertEquals(asList("init 0 QuickSDK is OK"), sent("{\"paramType\":\"init\"}"));
 
         Sdk.getInstance().initPending = true;
-        sdk.initNotifier.onFailed("net", "trace");
+        for (int i = 0; i < 4; i++) {
+            sdk.initNotifier.onFailed("net", "trace");
+        }
         assertEquals(emptyList(), sent("{\"paramType\":\"init\"}"));
-        assertEquals(3, sdkCalls().stream().filter("init"::equals).count());
+        assertEquals(5, sdkCalls().stream().filter("init"::equals).count());
     }
 
     @Test
