@@ -70,7 +70,9 @@ public class QKNotification {
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
                         result = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                     }
+                    connection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -121,7 +123,7 @@ public class QKNotification {
         builder.setLargeIcon(bigBitmap)
                 .setSmallIcon(QKResourceUtil.getDrawableId(context,"ic_launcher"))
                 .setAutoCancel(true)
-                .setDefaults(  NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE )
+                .setDefaults(  NotificationCompat.DEFAULT_VIBRATE )
                 .setContentTitle("" + title)
                 .setContentText(text)
                 .setContentIntent(contentIntent);
@@ -132,7 +134,9 @@ public class QKNotification {
             NotificationChannel mChannel = new NotificationChannel("10086", "gamebox", NotificationManager.IMPORTANCE_MAX);
             mChannel.setDescription("gamebox_notifi");
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            mChannel.setAllowBubbles(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                mChannel.setAllowBubbles(true);
+            }
             mChannel.setShowBadge(true);
             mChannel.enableVibration(true);
             mChannel.enableLights(true);
@@ -166,13 +170,15 @@ public class QKNotification {
 
     static NotificationClickReceiver myReceiver = new NotificationClickReceiver();
     /**
-     * Listens for the "REFRESH" action, which is the same action set on the content intent.
+     * Listens for the "REFRESH" action, which is the same action set on the content intent. Only an
+     * app that holds the signature permission ".permission.REFRESH", that is one signed like this
+     * app, can send it.
      */
     static void registReceiver(Context context){
         Log.e("gamebox", "Regeist Receiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("REFRESH");
-        context.registerReceiver(myReceiver, filter);
+        context.registerReceiver(myReceiver, filter, context.getPackageName() + ".permission.REFRESH", null);
         isAlreadyResgist = true;
     }
 
@@ -209,6 +215,8 @@ public class QKNotification {
                     Toast.makeText(mCtx,"未安装",Toast.LENGTH_LONG).show();
                 }else{
                     mCtx.startActivity(ownPackageIntent(mCtx, intent));
+                    // Started once; the installed-app check below would start it a second time.
+                    return;
                 }
 
             // An empty appPackageName skips the installed-app check entirely.

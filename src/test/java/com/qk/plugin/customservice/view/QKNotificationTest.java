@@ -2,6 +2,7 @@ package com.qk.plugin.customservice.view;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +102,6 @@ public class QKNotificationTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
