@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
@@ -67,7 +66,7 @@ public class QKNotification {
 
                     // Any status other than 200, an exception, or a body that cannot be decoded
                     // leaves result null.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         result = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
@@ -111,14 +110,9 @@ public class QKNotification {
         // From Android 5.0 the builder's sound is the raw resource "message", addressed by its
         // numeric resource id in an android.resource URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AudioAttributes attributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .build();
-
             // 自定义声音ui
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + QKResourceUtil.getRawId(context,"message"));
-            builder.setSound(new_dynamic);
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + QKResourceUtil.getRawId(context,"message"));
+            builder.setSound(soundUri);
         }
         builder.setLargeIcon(bigBitmap)
                 .setSmallIcon(QKResourceUtil.getDrawableId(context,"ic_launcher"))
@@ -131,15 +125,15 @@ public class QKNotification {
         // From Android 8.0 a notification without a channel is not shown, so the channel is
         // created and attached to the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel("10086", "gamebox", NotificationManager.IMPORTANCE_MAX);
-            mChannel.setDescription("gamebox_notifi");
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationChannel channel = new NotificationChannel("10086", "gamebox", NotificationManager.IMPORTANCE_MAX);
+            channel.setDescription("gamebox_notifi");
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mChannel.setAllowBubbles(true);
+                channel.setAllowBubbles(true);
             }
-            mChannel.setShowBadge(true);
-            mChannel.enableVibration(true);
-            mChannel.enableLights(true);
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            channel.enableLights(true);
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -147,14 +141,14 @@ public class QKNotification {
 
 
             int message = QKResourceUtil.getRawId(context,"message");
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
             Log.e("gamebox","message :"+message);
-            Log.e("gamebox","new_dynamic :"+new_dynamic);
-            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), new_dynamic);
+            Log.e("gamebox","soundUri :"+soundUri);
+            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), soundUri);
             r.play();
-            mChannel.setSound(new_dynamic, attributes);
+            channel.setSound(soundUri, attributes);
 
-            notifyManager.createNotificationChannel(mChannel);
+            notifyManager.createNotificationChannel(channel);
 
             // This id must match the one the channel was created with.
             builder.setChannelId("10086");
@@ -222,9 +216,6 @@ public class QKNotification {
             // An empty appPackageName skips the installed-app check entirely.
             if(!appPackageName.equals("")){
                 if(GBUtils.getInstance().checkAppInstalled(mCtx,appPackageName)){
-                    PackageManager packageMgr = mCtx.getPackageManager();
-                    Intent intent1 = new Intent();
-
                     if(intent == null){
                         Toast.makeText(mCtx,"未安装",Toast.LENGTH_LONG).show();
                     }else{
