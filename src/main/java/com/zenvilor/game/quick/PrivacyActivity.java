@@ -50,42 +50,41 @@ public class PrivacyActivity extends Activity {
         // Replaces all window flags with only the dim flag. With 0.5 the content behind is half
         // dimmed.
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        float dimness = 0.5f; // [0..1]  // 1 完全不透明, 0 完全透明.此处调成半透明
-        params.dimAmount = dimness;
+        params.dimAmount = 0.5f; // [0..1]  // 1 完全不透明, 0 完全透明.此处调成半透明
         window.setAttributes(params);
-        TextView tv_1 = (TextView) window.findViewById(R.id.tv_1);
-        TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-        TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+        TextView tv_content = window.findViewById(R.id.tv_1);
+        TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+        TextView tv_agree = window.findViewById(R.id.tv_agree);
         tv_cancel.setOnClickListener(this::onDisagreeClicked);
         tv_agree.setOnClickListener(this::onAgreeClicked);
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append("为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读");
-        SpannableString ss = new SpannableString("《隐私政策》");
-        ss.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicy = new SpannableString("《隐私政策》");
+        privacyPolicy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(PrivacyActivity.this, PrivacyContentActivity.class);
                 intent.putExtra("webUrl", "http://game.example/privacy.html");
                 startActivity(intent);
             }
-        }, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#D1894A")), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.append(ss);
+        }, 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPolicy.setSpan(new ForegroundColorSpan(Color.parseColor("#D1894A")), 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.append(privacyPolicy);
         sb.append("和");
-        SpannableString ss4 = new SpannableString("《用户协议》");
-        ss4.setSpan(new ClickableSpan() {
+        SpannableString userAgreement = new SpannableString("《用户协议》");
+        userAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(PrivacyActivity.this, PrivacyContentActivity.class);
                 intent.putExtra("webUrl", "http://game.example/useragr.html");
                 startActivity(intent);
             }
-        }, 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss4.setSpan(new ForegroundColorSpan(Color.parseColor("#D1894A")), 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.append(ss4);
+        }, 0, userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userAgreement.setSpan(new ForegroundColorSpan(Color.parseColor("#D1894A")), 0, userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.append(userAgreement);
         // Without LinkMovementMethod the clickable spans do not receive taps.
-        tv_1.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_1.setText(sb, TextView.BufferType.SPANNABLE);
+        tv_content.setMovementMethod(LinkMovementMethod.getInstance());
+        tv_content.setText(sb, TextView.BufferType.SPANNABLE);
     }
 
     private void onAgreeClicked(View v) {
