@@ -51,7 +51,7 @@ public class QuickSDKActivity extends AppActivity {
         if(!isTaskRoot()){
             Intent intent = getIntent();
             String action  = intent.getAction();
-            if(intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals("android.intent.action.MAIN")) {
+            if(intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
                 Log.e("QuickSDKActivity", "[Workaround] Ignore the activity started from icon!");
                 finish();
                 return;
